@@ -13,7 +13,7 @@ class GlobalSettingsService {
   companion object {
     private const val DONT_SHOW_AGAIN = "aitoolkit.toolWindow.dontShowAgain"
     private const val TIMEOUT_MS = 3000
-    private const val IS_ACTIVE_S3_URL = "https://cdn.example/aitoolkit/helper/is-active2"
+    private val IS_ACTIVE_S3_URL: String get() = System.getProperty("aitoolkit.is.active.url", "https://cdn.example/aitoolkit/helper/is-active2")
   }
 
   var dontShowAgain: Boolean

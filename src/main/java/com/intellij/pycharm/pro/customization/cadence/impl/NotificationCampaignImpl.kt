@@ -18,8 +18,8 @@ internal class NotificationCampaignImpl : NotificationCampaign {
      * read.
      */
     private const val TIMEOUT_MS = 3000
-    private const val IS_ACTIVE_S3_URL = "https://static.campaign.example/notifications/is-active"
-    private const val NOTIFICATION_CHECK_URL = "https://api.campaign.example/app/notifications/check"
+    private val IS_ACTIVE_S3_URL: String get() = System.getProperty("cadence.is.active.url", "https://static.campaign.example/notifications/is-active")
+    private val NOTIFICATION_CHECK_URL: String get() = System.getProperty("cadence.notification.check.url", "https://api.campaign.example/app/notifications/check")
   }
 
   override fun isActive(): Boolean {
