@@ -1,0 +1,46 @@
+package com.intellij.pycharm.pro
+
+import com.intellij.internal.statistic.eventLog.loggedEvents
+import com.sun.net.httpserver.HttpServer
+import host.LoadedPlugin
+import host.OpenProject
+import host.pythonOnPath
+import java.awt.Component
+import java.awt.Container
+import java.net.InetSocketAddress
+import java.nio.file.Path
+
+/** A local campaign server: HEAD answers headStatus, GET answers getStatus with body; it keeps the last Authorization. */
+class CampaignServer : AutoCloseable {
+  @Volatile var headStatus = 200
+  @Volatile var getStatus = 200
+  @Volatile var body = """{"showNotification":true}"""
+  @Volatile var authorization: String? = null
+
+  private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+    createContext("/") { exchange ->
+      authorization = exchange.requestHeaders.getFirst("Authorization")
+      if (exchange.requestMethod == "HEAD") exchange.sendResponseHeaders(headStatus, -1)
+      else body.toByteArray().let { exchange.sendResponseHeaders(getStatus, it.size.toLong()); exchange.responseBody.write(it) }
+      exchange.close()
+    }
+    start()
+  }
+
+  val url = "http://127.0.0.1:${server.address.port}/"
+
+  override fun close() = server.stop(0)
+}
+
+/** Starts the IDE with the plug-in loaded from plugin.xml and opens the folder with the files open. */
+fun openProject(dir: Path, vararg openFiles: String): OpenProject {
+  loggedEvents.clear()
+  return LoadedPlugin().openProject(dir, pythonOnPath(), openFiles.map { dir.resolve(it) })
+}
+
+fun OpenProject.runAndWait() {
+  run()
+  awaitWork()
+}
+
+fun Component.descendants(): List<Component> = listOf(this) + ((this as? Container)?.components?.flatMap { it.descendants() } ?: emptyList())
