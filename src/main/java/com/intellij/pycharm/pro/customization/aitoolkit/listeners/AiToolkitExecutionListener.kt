@@ -36,7 +36,7 @@ class AiToolkitExecutionListener: ExecutionListener {
             if (!projectSettings.isAiProject) {
                 // The import scan reads PSI, so it needs a read action; it is skipped once the
                 // project is already marked.
-                val hasImports = readAction { hasImportsOfInterest(project, Requirements.packagesOfInterest) }
+                val hasImports = readAction { hasImportsOfInterest(project, Requirements.importsOfInterest) }
 
                 // The flag is set and the detection event logged only once per project, on the
                 // first run that finds the imports.
