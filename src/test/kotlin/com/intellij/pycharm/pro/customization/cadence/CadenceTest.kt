@@ -15,6 +15,8 @@ import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 import java.nio.file.Path
 import kotlin.io.path.writeText
 import kotlin.test.assertEquals
@@ -66,6 +68,16 @@ class CadenceTest {
     assertTrue(PluginManagerCore.findPlugin(cadencePluginId)!!.isEnabled)
     assertEquals("event cadence.native.ad notification.install.clicked {user_group=unseen}", loggedEvents.last())
     assertTrue(notification.isExpired)
+
+    val output = ByteArrayOutputStream()
+    val stdout = System.out
+    System.setOut(PrintStream(output, true))
+    try {
+      shown().last().let { it.actions.single().actionPerformed(null, it) }
+    } finally {
+      System.setOut(stdout)
+    }
+    assertTrue(output.toString().startsWith("unloaded org.jetbrains.jettrain for update"))
   }
 
   @Test
