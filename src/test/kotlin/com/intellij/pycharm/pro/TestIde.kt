@@ -10,8 +10,9 @@ import java.awt.Container
 import java.net.InetSocketAddress
 import java.nio.file.Path
 
-/** A local campaign server: HEAD answers headStatus, GET answers getStatus with body; it keeps the last Authorization. */
+/** A local campaign server: HEAD answers headStatus after delayMillis, GET answers getStatus with body; it keeps the last Authorization. */
 class CampaignServer : AutoCloseable {
+  @Volatile var delayMillis = 0L
   @Volatile var headStatus = 200
   @Volatile var getStatus = 200
   @Volatile var body = """{"showNotification":true}"""
@@ -20,7 +21,7 @@ class CampaignServer : AutoCloseable {
   private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
     createContext("/") { exchange ->
       authorization = exchange.requestHeaders.getFirst("Authorization")
-      if (exchange.requestMethod == "HEAD") exchange.sendResponseHeaders(headStatus, -1)
+      if (exchange.requestMethod == "HEAD") Thread.sleep(delayMillis).also { exchange.sendResponseHeaders(headStatus, -1) }
       else body.toByteArray().let { exchange.sendResponseHeaders(getStatus, it.size.toLong()); exchange.responseBody.write(it) }
       exchange.close()
     }

@@ -22,6 +22,8 @@ import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 import java.nio.file.Path
 import javax.swing.JButton
 import kotlin.io.path.writeText
@@ -64,6 +66,22 @@ class AiToolkitTest {
 
     ide.runAndWait()
     assertEquals(2, loggedEvents.size)
+  }
+
+  @Test
+  fun `two quick runs register the install window once`() {
+    server.delayMillis = 300
+    val ide = openProject(dir, "agent.py")
+    val output = ByteArrayOutputStream()
+    val stdout = System.out
+    System.setOut(PrintStream(output, true))
+    try {
+      ide.run()
+      ide.runAndWait()
+    } finally {
+      System.setOut(stdout)
+    }
+    assertEquals(1, output.toString().lines().count { it.startsWith("toolwindow registered") })
   }
 
   @Test

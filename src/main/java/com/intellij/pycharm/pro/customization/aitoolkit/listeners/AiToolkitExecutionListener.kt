@@ -59,8 +59,10 @@ class AiToolkitExecutionListener: ExecutionListener {
 
             if (!isActive) return@launch
 
-            // Tool window creation and layout reads must happen on the EDT.
+            // Tool window creation and layout reads must happen on the EDT; the window is checked
+            // again there, as another run may have registered it during the network check.
             withContext(Dispatchers.EDT) {
+                if (isToolWindowShown(project)) return@withContext
                 val isToolWindowVisible = projectSettings.isToolWindowVisible
                 createAiDebuggerInstallToolWindow(project, isToolWindowVisible)
             }
