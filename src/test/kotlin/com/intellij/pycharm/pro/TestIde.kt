@@ -7,6 +7,8 @@ import host.OpenProject
 import host.pythonOnPath
 import java.awt.Component
 import java.awt.Container
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 import java.net.InetSocketAddress
 import java.nio.file.Path
 
@@ -45,3 +47,16 @@ fun OpenProject.runAndWait() {
 }
 
 fun Component.descendants(): List<Component> = listOf(this) + ((this as? Container)?.components?.flatMap { it.descendants() } ?: emptyList())
+
+/** What the block prints to standard output. */
+fun stdoutOf(block: () -> Unit): String {
+  val output = ByteArrayOutputStream()
+  val stdout = System.out
+  System.setOut(PrintStream(output, true))
+  try {
+    block()
+  } finally {
+    System.setOut(stdout)
+  }
+  return output.toString()
+}

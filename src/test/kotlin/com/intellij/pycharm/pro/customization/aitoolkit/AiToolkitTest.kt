@@ -16,14 +16,13 @@ import com.intellij.pycharm.pro.customization.aitoolkit.utility.imports
 import com.intellij.pycharm.pro.descendants
 import com.intellij.pycharm.pro.openProject
 import com.intellij.pycharm.pro.runAndWait
+import com.intellij.pycharm.pro.stdoutOf
 import com.intellij.ide.plugins.PluginManagerCore
 import com.jetbrains.python.psi.PyFile
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
-import java.io.ByteArrayOutputStream
-import java.io.PrintStream
 import java.nio.file.Path
 import javax.swing.JButton
 import kotlin.io.path.writeText
@@ -72,16 +71,11 @@ class AiToolkitTest {
   fun `two quick runs register the install window once`() {
     server.delayMillis = 300
     val ide = openProject(dir, "agent.py")
-    val output = ByteArrayOutputStream()
-    val stdout = System.out
-    System.setOut(PrintStream(output, true))
-    try {
+    val output = stdoutOf {
       ide.run()
       ide.runAndWait()
-    } finally {
-      System.setOut(stdout)
     }
-    assertEquals(1, output.toString().lines().count { it.startsWith("toolwindow registered") })
+    assertEquals(1, output.lines().count { it.startsWith("toolwindow registered") })
   }
 
   @Test

@@ -9,14 +9,13 @@ import com.intellij.pycharm.pro.CampaignServer
 import com.intellij.pycharm.pro.customization.cadence.impl.NotificationCampaignImpl
 import com.intellij.pycharm.pro.openProject
 import com.intellij.pycharm.pro.runAndWait
+import com.intellij.pycharm.pro.stdoutOf
 import com.intellij.ui.JBAccountInfoService
 import com.intellij.ui.LicensingFacade
 import org.junit.jupiter.api.AfterEach
 import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
-import java.io.ByteArrayOutputStream
-import java.io.PrintStream
 import java.nio.file.Path
 import kotlin.io.path.writeText
 import kotlin.test.assertEquals
@@ -69,15 +68,8 @@ class CadenceTest {
     assertEquals("event cadence.native.ad notification.install.clicked {user_group=unseen}", loggedEvents.last())
     assertTrue(notification.isExpired)
 
-    val output = ByteArrayOutputStream()
-    val stdout = System.out
-    System.setOut(PrintStream(output, true))
-    try {
-      shown().last().let { it.actions.single().actionPerformed(null, it) }
-    } finally {
-      System.setOut(stdout)
-    }
-    assertTrue(output.toString().startsWith("unloaded org.jetbrains.jettrain for update"))
+    val output = stdoutOf { shown().last().let { it.actions.single().actionPerformed(null, it) } }
+    assertTrue(output.startsWith("unloaded org.jetbrains.jettrain for update"))
   }
 
   @Test
