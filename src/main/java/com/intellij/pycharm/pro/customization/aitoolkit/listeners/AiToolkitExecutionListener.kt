@@ -6,7 +6,10 @@ import com.intellij.ide.plugins.PluginManagerCore
 import com.intellij.openapi.application.EDT
 import com.intellij.openapi.application.readAction
 import com.intellij.openapi.components.service
+import com.intellij.openapi.project.Project
+import com.intellij.openapi.wm.ToolWindowManager
 import com.intellij.pycharm.pro.customization.aitoolkit.createAiDebuggerInstallToolWindow
+import com.intellij.pycharm.pro.customization.aitoolkit.AiDebuggerInstallToolWindow
 import com.intellij.pycharm.pro.customization.aitoolkit.AiToolkitHelperPluginCollector
 import com.intellij.pycharm.pro.customization.aitoolkit.services.GlobalSettingsService
 import com.intellij.pycharm.pro.customization.aitoolkit.services.ProjectLifecycleService
@@ -68,4 +71,12 @@ class AiToolkitExecutionListener: ExecutionListener {
             }
         }
     }
+}
+
+/**
+ * True once the install tool window is registered for this project, which stops a second one being
+ * created on later runs.
+ */
+fun isToolWindowShown(project: Project): Boolean {
+  return ToolWindowManager.getInstance(project).getToolWindow(AiDebuggerInstallToolWindow.id) != null
 }
