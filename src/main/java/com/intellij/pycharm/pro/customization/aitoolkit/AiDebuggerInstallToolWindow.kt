@@ -1,8 +1,7 @@
 package com.intellij.pycharm.pro.customization.aitoolkit
 
-import com.intellij.codeWithMe.ClientId
 import com.intellij.ide.ui.laf.darcula.ui.DarculaButtonUI
-import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.components.service
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.ui.SimpleToolWindowPanel
 import com.intellij.openapi.updateSettings.impl.pluginsAdvertisement.PluginsAdvertiser
@@ -65,11 +64,7 @@ class AiDebuggerInstallToolWindow(val project: Project) : SimpleToolWindowPanel(
     val textPanel = simpleHtmlPane(AiToolkitBundle.message("aitoolkit.toolwindow.ad"))
     // Fails loudly when the application service is missing, so the flag below is never silently
     // dropped.
-    val globalSettings: GlobalSettingsService = run {
-      val serviceClass = GlobalSettingsService::class.java
-      ApplicationManager.getApplication().getService(serviceClass)
-        ?: throw java.lang.RuntimeException("Cannot find service ${serviceClass.name} (classloader=${serviceClass.classLoader}, client=${ClientId.currentOrNull})")
-    }
+    val globalSettings = service<GlobalSettingsService>()
     // Once the panel has been shown, it is not offered again
     globalSettings.dontShowAgain = true
 
