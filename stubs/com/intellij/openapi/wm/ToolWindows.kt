@@ -58,6 +58,8 @@ class ToolWindow(val id: String, val anchor: ToolWindowAnchor, val icon: Icon?, 
 
 abstract class ToolWindowManager {
   abstract fun registerToolWindow(task: RegisterToolWindowTask): ToolWindow
+  inline fun registerToolWindow(id: String, builder: RegisterToolWindowTaskBuilder.() -> Unit): ToolWindow =
+    registerToolWindow(RegisterToolWindowTaskBuilder(id).apply(builder).build())
   abstract fun getToolWindow(id: String): ToolWindow?
   abstract fun unregisterToolWindow(id: String)
 

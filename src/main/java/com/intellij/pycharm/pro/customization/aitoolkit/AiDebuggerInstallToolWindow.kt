@@ -7,7 +7,6 @@ import com.intellij.openapi.ui.SimpleToolWindowPanel
 import com.intellij.openapi.updateSettings.impl.pluginsAdvertisement.PluginsAdvertiser
 import com.intellij.openapi.util.IconLoader
 import com.intellij.openapi.util.NlsSafe
-import com.intellij.openapi.wm.RegisterToolWindowTaskBuilder
 import com.intellij.openapi.wm.ToolWindowAnchor
 import com.intellij.openapi.wm.ToolWindowManager
 import com.intellij.openapi.wm.ex.ToolWindowManagerEx
@@ -134,10 +133,10 @@ class AiDebuggerInstallToolWindow(val project: Project) : SimpleToolWindowPanel(
  */
 fun createAiDebuggerInstallToolWindow(project: Project, isVisible: Boolean) {
   val toolWindowManager = ToolWindowManager.getInstance(project)
-  val builder = RegisterToolWindowTaskBuilder(AiDebuggerInstallToolWindow.id)
-  builder.anchor = ToolWindowAnchor.RIGHT
-  builder.icon = IconLoader.getIcon("/icons/ai-debugger-toolwindow-icon.svg", AiDebuggerInstallToolWindow::class.java)
-  val toolWindow = toolWindowManager.registerToolWindow(builder.build())
+  val toolWindow = toolWindowManager.registerToolWindow(AiDebuggerInstallToolWindow.id) {
+    anchor = ToolWindowAnchor.RIGHT
+    icon = IconLoader.getIcon("/icons/ai-debugger-toolwindow-icon.svg", AiDebuggerInstallToolWindow::class.java)
+  }
   val toolWindowPanel = AiDebuggerInstallToolWindow(project)
   val impl = ContentImpl(toolWindowPanel, null, false)
   // The tab cannot be closed; the panel's buttons remove the whole window instead.
