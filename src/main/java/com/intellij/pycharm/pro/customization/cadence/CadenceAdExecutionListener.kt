@@ -38,7 +38,7 @@ internal class CadenceAdExecutionListener : ExecutionListener {
     // With this registry key set, every scheduled run shows the ad as "unseen", skipping the
     // license, library and once-per-session checks.
     if (Registry.`is`("cadence.always.show.native.ad")) {
-      showNotification(project, "unseen")
+      showNotification(project, UserGroup.UNSEEN)
       return
     }
 
@@ -55,9 +55,9 @@ internal class CadenceAdExecutionListener : ExecutionListener {
       // Order matters: a user who has the plugin installed is "installed" even if they saw the
       // earlier notification.
       val userGroup = when {
-        isCadenceInstalled() -> "installed"
-        notificationShown -> "saw_notification"
-        else -> "unseen"
+        isCadenceInstalled() -> UserGroup.INSTALLED
+        notificationShown -> UserGroup.SAW_NOTIFICATION
+        else -> UserGroup.UNSEEN
       }
 
       // The notification is shown on the UI thread, and the shown flag is set there, not on the
@@ -72,18 +72,18 @@ internal class CadenceAdExecutionListener : ExecutionListener {
   private fun showNotification(project: Project, userGroup: String) {
     CadenceNativeAdCollector.notificationShown.log(project, userGroup)
     val title = when (userGroup) {
-      "saw_notification" -> CadenceBundle.message("cadence.native.ad.notification.seen.title")
-      "installed" -> CadenceBundle.message("cadence.native.ad.notification.installed.title")
+      UserGroup.SAW_NOTIFICATION -> CadenceBundle.message("cadence.native.ad.notification.seen.title")
+      UserGroup.INSTALLED -> CadenceBundle.message("cadence.native.ad.notification.installed.title")
       else -> CadenceBundle.message("cadence.native.ad.notification.unseen.title")
     }
     val content = when (userGroup) {
-      "saw_notification" -> CadenceBundle.message("cadence.native.ad.notification.seen.content")
-      "installed" -> CadenceBundle.message("cadence.native.ad.notification.installed.content")
+      UserGroup.SAW_NOTIFICATION -> CadenceBundle.message("cadence.native.ad.notification.seen.content")
+      UserGroup.INSTALLED -> CadenceBundle.message("cadence.native.ad.notification.installed.content")
       else -> CadenceBundle.message("cadence.native.ad.notification.unseen.content")
     }
     val actionTitle = when (userGroup) {
-      "saw_notification" -> CadenceBundle.message("cadence.native.ad.notification.seen.action")
-      "installed" -> CadenceBundle.message("cadence.native.ad.notification.installed.action")
+      UserGroup.SAW_NOTIFICATION -> CadenceBundle.message("cadence.native.ad.notification.seen.action")
+      UserGroup.INSTALLED -> CadenceBundle.message("cadence.native.ad.notification.installed.action")
       else -> CadenceBundle.message("cadence.native.ad.notification.unseen.action")
     }
 
