@@ -23,7 +23,7 @@ class CampaignServer : AutoCloseable {
   private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
     createContext("/") { exchange ->
       authorization = exchange.requestHeaders.getFirst("Authorization")
-      if (exchange.requestMethod == "HEAD") Thread.sleep(delayMillis).also { exchange.sendResponseHeaders(headStatus, -1) }
+      if (exchange.requestMethod == "HEAD") { Thread.sleep(delayMillis); exchange.sendResponseHeaders(headStatus, -1) }
       else body.toByteArray().let { exchange.sendResponseHeaders(getStatus, it.size.toLong()); exchange.responseBody.write(it) }
       exchange.close()
     }
